@@ -1,0 +1,9 @@
+// Stand-in for the Paper API's org.bukkit.OfflinePlayer.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    boolean isOnline();
+    UUID getUniqueId();
+}
