@@ -3,6 +3,7 @@ package com.dorsalin.listeners;
 import com.dorsalin.PrisonPearlRedux;
 import com.dorsalin.models.PrisonPearl;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -158,7 +159,8 @@ public class PearlTrackerListener implements Listener {
 
     @EventHandler
     public void onChunkLoad(ChunkLoadEvent event) {
-        for (PrisonPearl pearl : plugin.getActivePearls().values()) {
+        // Iterates a copy, since release removes pearls from the map.
+        for (PrisonPearl pearl : new ArrayList<>(plugin.getActivePearls().values())) {
             if (pearl.isHeldByPlayer() || pearl.getLocation() == null) continue;
             Location loc = pearl.getLocation();
             // Shifting by 4 turns a block coordinate into a chunk coordinate, rounding down. For
