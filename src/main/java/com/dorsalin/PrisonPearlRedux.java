@@ -55,6 +55,7 @@ public class PrisonPearlRedux extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new PearlTrackerListener(this), this);
         getServer().getPluginManager().registerEvents(new CombatTagListener(this), this);
         getServer().getPluginManager().registerEvents(new PearlGui(this), this);
+        getServer().getPluginManager().registerEvents(essenceManager, this);
 
         PearlCommand cmd = new PearlCommand(this);
         getCommand("pearl").setExecutor(cmd);
