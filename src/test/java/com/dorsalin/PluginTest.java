@@ -43,9 +43,10 @@ public abstract class PluginTest {
 
     @BeforeEach
     void boot() throws Exception {
-        if (server == null && config() != null) {
+        String config = server == null ? config() : null;
+        if (config != null) {
             Path folder = Files.createDirectories(root.resolve("plugins/PrisonPearlRedux"));
-            Files.writeString(folder.resolve("config.yml"), config());
+            Files.writeString(folder.resolve("config.yml"), config);
         }
         output.reset();
         server = new Server(root.toFile(), new PrintStream(output, true, StandardCharsets.UTF_8));
