@@ -74,10 +74,10 @@ public class Console {
     }
 
     private void act(String[] a, String line) {
-        Player player = a[0].equals("join") ? server.join(a[1]) : a.length > 1 ? server.getPlayerExact(a[1]) : null;
+        Player player = a.length > 1 ? server.getPlayerExact(a[1]) : null;
         PlayerInventory inventory = player != null ? player.getInventory() : null;
         switch (a[0]) {
-            case "join" -> { }
+            case "join" -> server.join(a[1]);
             case "quit" -> server.quit(player);
             case "op" -> player.setOp(true);
             case "give" -> inventory.addItem(new ItemStack(Material.valueOf(a[2]), a.length > 3 ? parseInt(a[3]) : 1));

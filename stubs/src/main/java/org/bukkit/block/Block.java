@@ -19,6 +19,9 @@ public class Block {
     public Material getType() { return getState() instanceof Container ? Material.CHEST : y <= 64 ? Material.STONE : Material.AIR; }
     public Block getRelative(BlockFace face) { return new Block(world, x, y + face.getModY(), z); }
     /** The chest placed here, a Container, or else the block itself. */
-    public Object getState() { return world.getContainerAt(x, y, z) != null ? world.getContainerAt(x, y, z) : this; }
+    public Object getState() {
+        Container container = world.getContainerAt(x, y, z);
+        return container != null ? container : this;
+    }
     public Location getLocation() { return new Location(world, x, y, z); }
 }

@@ -35,7 +35,7 @@ public class PluginManager {
     }
 
     public <T extends Event> T callEvent(T event) {
-        for (Handler handler : new ArrayList<>(handlers)) {
+        for (Handler handler : handlers) {
             if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
             if (handler.settings().ignoreCancelled() && event.isCancelled()) continue;
             try {
