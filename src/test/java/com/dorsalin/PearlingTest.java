@@ -13,8 +13,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +47,16 @@ class PearlingTest extends PluginTest {
         assertEquals(player("Alice").getUniqueId().toString(), savedHolder(pearl.getVictimId()));
         assertEquals("prison_world", player("Bob").getWorld().getName());
         assertEquals(List.of("{\"content\": \"🔴 **Alice** has imprisoned **Bob**!\"}"), alerts);
+    }
+
+    @Test
+    void boundPearlThatDoesNotFitDropsAtTheKillersFeet() {
+        run("join Alice", "join Bob", "join Carol");
+        for (int slot = 0; slot < 35; slot++) player("Alice").getInventory().setItem(slot, new ItemStack(Material.STONE));
+        run("give Alice ENDER_PEARL 2", "kill Alice Bob");
+
+        assertFalse(plugin().getActivePearls().get(player("Bob").getUniqueId()).isHeldByPlayer());
+        assertTrue(run("pickup Carol", "inv Carol").contains("ENDER_PEARL x1 \"Prison Pearl: Bob\""));
     }
 
     @Test

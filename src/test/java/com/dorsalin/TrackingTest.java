@@ -66,8 +66,10 @@ class TrackingTest extends PluginTest {
         assertTrue(run("click Alice 0", "click Alice 40").contains("You cannot place a Prison Pearl in your offhand!"));
         run("click Alice 0");
         assertTrue(run("click Alice 0 swap").contains("You cannot place a Prison Pearl in your offhand!"));
+        assertTrue(run("click Alice 40 key 0").contains("You cannot place a Prison Pearl in your offhand!"));
         assertTrue(run("swap Alice").contains("You cannot hold a Prison Pearl in your offhand!"));
         assertTrue(run("enderchest Alice", "click Alice 27").contains("You cannot store Prison Pearls in an Ender Chest!"));
+        assertTrue(run("click Alice 0 key 0").contains("You cannot store Prison Pearls in an Ender Chest!"));
 
         assertNull(player("Alice").getItemOnCursor());
         assertEquals(Material.ENDER_PEARL, player("Alice").getInventory().getItem(0).getType());

@@ -161,7 +161,7 @@ public class Console {
             }
             case "loadchunk" -> call(new ChunkLoadEvent(new Chunk(world(a[1]), parseInt(a[2]), parseInt(a[3]))));
             case "enderchest" -> player.openInventory(player.getEnderChest());
-            case "click" -> click(player, parseInt(a[2]), a.length > 3 ? ClickType.SWAP_OFFHAND : ClickType.LEFT);
+            case "click" -> click(player, parseInt(a[2]), a.length < 4 ? ClickType.LEFT : a[3].equals("key") ? ClickType.NUMBER_KEY : ClickType.SWAP_OFFHAND, a.length > 4 ? parseInt(a[4]) : 40);
             case "swap" -> {
                 if (!call(new PlayerSwapHandItemsEvent(player, inventory.getItemInMainHand())).isCancelled()) swap(inventory, inventory.getHeldItemSlot(), inventory, 40);
             }
@@ -173,17 +173,18 @@ public class Console {
 
     /**
      * A slot below the open view's size is in the view, the rest in the player's inventory. A left
-     * click swaps the slot with the cursor; a swap click swaps it with the offhand.
+     * click swaps the slot with the cursor; a number key or swap click swaps it with that hotbar
+     * slot or the offhand (slot 40).
      */
-    private void click(Player player, int slot, ClickType click) {
+    private void click(Player player, int slot, ClickType click, int hotbarButton) {
         InventoryView view = player.getOpenInventory();
         Inventory top = view.getTopInventory();
         boolean inView = top != player.getInventory() && slot < top.getSize();
         Inventory clicked = inView ? top : player.getInventory();
         int clickedSlot = inView || top == player.getInventory() ? slot : slot - top.getSize();
-        if (call(new InventoryClickEvent(view, clicked, clickedSlot, click)).isCancelled()) return;
-        if (click == ClickType.SWAP_OFFHAND) {
-            swap(clicked, clickedSlot, player.getInventory(), 40);
+        if (call(new InventoryClickEvent(view, clicked, clickedSlot, click, hotbarButton)).isCancelled()) return;
+        if (click != ClickType.LEFT) {
+            swap(clicked, clickedSlot, player.getInventory(), hotbarButton);
         } else {
             ItemStack current = clicked.getItem(clickedSlot);
             clicked.setItem(clickedSlot, player.getItemOnCursor());

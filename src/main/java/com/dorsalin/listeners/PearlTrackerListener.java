@@ -92,10 +92,13 @@ public class PearlTrackerListener implements Listener {
             meta.setEnchantmentGlintOverride(true);
             pearl.setItemMeta(meta);
 
-            killer.getInventory().addItem(pearl);
+            // A pearl that does not fit in the killer's inventory drops at the killer's feet.
+            java.util.Map<Integer, ItemStack> leftover = killer.getInventory().addItem(pearl);
+            leftover.values().forEach(item -> killer.getWorld().dropItemNaturally(killer.getLocation(), item));
 
-            // The killer is recorded as holder, along with the killer's location.
-            PrisonPearl data = new PrisonPearl(victim.getUniqueId(), victim.getName(), killer.getLocation(), killer.getUniqueId());
+            // The killer is recorded as holder, along with the killer's location. A dropped pearl
+            // has no holder.
+            PrisonPearl data = new PrisonPearl(victim.getUniqueId(), victim.getName(), killer.getLocation(), leftover.isEmpty() ? killer.getUniqueId() : null);
             // The record goes into the active map before imprison runs, so the move and teleport
             // handlers below already treat the victim as a prisoner.
             plugin.getActivePearls().put(victim.getUniqueId(), data);
@@ -171,10 +174,9 @@ public class PearlTrackerListener implements Listener {
 
                 Block block = loc.getBlock();
                 if (block.getState() instanceof Container container) {
-                    // Any ender pearl in the container passes this check. Release happens only
-                    // when none remain. If the block is no longer a container, nothing is
-                    // released.
-                    if (!container.getInventory().contains(Material.ENDER_PEARL)) {
+                    // Release happens only when the container no longer holds this prisoner's
+                    // pearl. If the block is no longer a container, nothing is released.
+                    if (java.util.Arrays.stream(container.getInventory().getContents()).noneMatch(item -> pearl.getVictimId().equals(getVictimFromPearl(item)))) {
                         plugin.getPearlManager().release(pearl.getVictimId(), "Pearl lost during world transit.");
                     }
                 }
@@ -287,10 +289,12 @@ public class PearlTrackerListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
+        // A number key swaps the clicked slot with that hotbar slot.
+        ItemStack hotbarItem = event.getClick() == ClickType.NUMBER_KEY ? event.getView().getBottomInventory().getItem(event.getHotbarButton()) : null;
         // Ender chest contents follow the player, not the block, so a pearl stored there could not
         // be taken by anyone else.
         if (event.getView().getTopInventory().getType() == InventoryType.ENDER_CHEST) {
-            if (getVictimFromPearl(event.getCurrentItem()) != null || getVictimFromPearl(event.getCursor()) != null) {
+            if (getVictimFromPearl(event.getCurrentItem()) != null || getVictimFromPearl(event.getCursor()) != null || getVictimFromPearl(hotbarItem) != null) {
                 event.setCancelled(true);
                 if (event.getWhoClicked() instanceof Player p) p.sendMessage("§cYou cannot store Prison Pearls in an Ender Chest! It must be raidable.");
             }
@@ -301,7 +305,7 @@ public class PearlTrackerListener implements Listener {
         }
         // Slot 40 of a player inventory is the offhand slot.
         if (event.getSlot() == 40 && event.getClickedInventory() != null && event.getClickedInventory().getType() == InventoryType.PLAYER) {
-            if (getVictimFromPearl(event.getCursor()) != null || getVictimFromPearl(event.getCurrentItem()) != null) {
+            if (getVictimFromPearl(event.getCursor()) != null || getVictimFromPearl(event.getCurrentItem()) != null || getVictimFromPearl(hotbarItem) != null) {
                 event.setCancelled(true);
                 if (event.getWhoClicked() instanceof Player p) p.sendMessage("§cYou cannot place a Prison Pearl in your offhand!");
             }
@@ -310,8 +314,8 @@ public class PearlTrackerListener implements Listener {
 
     @EventHandler
     public void onOffhandSwap(PlayerSwapHandItemsEvent event) {
-        // Only the main-hand item is checked, since that is the one moving into the offhand.
-        if (getVictimFromPearl(event.getMainHandItem()) != null) {
+        // Only the item moving into the offhand, the one now in the main hand, is checked.
+        if (getVictimFromPearl(event.getOffHandItem()) != null) {
             event.setCancelled(true);
             event.getPlayer().sendMessage("§cYou cannot hold a Prison Pearl in your offhand!");
         }

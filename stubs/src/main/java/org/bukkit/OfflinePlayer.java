@@ -6,4 +6,5 @@ import java.util.UUID;
 public interface OfflinePlayer {
     boolean isOnline();
     UUID getUniqueId();
+    org.bukkit.entity.Player getPlayer();
 }

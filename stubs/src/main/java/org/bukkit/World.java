@@ -11,6 +11,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.Container;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.event.inventory.InventoryType;
 
 public class World {
@@ -26,6 +27,12 @@ public class World {
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public Container getContainerAt(int x, int y, int z) { return containers.get(x + "," + y + "," + z); }
     public List<Item> getItems() { return items; }
+
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        Item dropped = new Item(item, location);
+        items.add(dropped);
+        return dropped;
+    }
 
     public void placeChest(int x, int y, int z) {
         Location location = new Location(this, x, y, z);

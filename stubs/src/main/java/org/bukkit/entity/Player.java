@@ -45,6 +45,7 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
     @Override public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     @Override public boolean isOnline() { return online; }
+    @Override public Player getPlayer() { return online ? this : null; }
     public void setOnline(boolean online) { this.online = online; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }

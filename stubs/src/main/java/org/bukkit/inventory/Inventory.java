@@ -3,6 +3,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
@@ -29,16 +30,22 @@ public class Inventory {
     public void setItem(int slot, ItemStack item) { contents[slot] = item; }
     public boolean contains(Material material) { return Arrays.stream(contents).anyMatch(item -> item != null && item.getType() == material); }
 
-    /** Each stack goes to the first empty slot; a player's armour and offhand slots (36 to 40) are left alone. */
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    /**
+     * Each stack goes to the first empty slot; a player's armour and offhand slots (36 to 40) are
+     * left alone. Stacks that find no slot are returned, keyed by their place in the arguments.
+     */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int index = 0; index < items.length; index++) {
+            leftover.put(index, items[index]);
             for (int slot = 0; slot < (type == InventoryType.PLAYER ? 36 : contents.length); slot++) {
                 if (contents[slot] == null || contents[slot].getType() == Material.AIR) {
-                    contents[slot] = item;
+                    contents[slot] = leftover.remove(index);
                     break;
                 }
             }
         }
+        return leftover;
     }
 
     @Override

@@ -5,12 +5,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent {
-    private final ItemStack mainHandItem;
+    private final ItemStack offHandItem;
 
-    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem) {
+    public PlayerSwapHandItemsEvent(Player player, ItemStack offHandItem) {
         super(player);
-        this.mainHandItem = mainHandItem;
+        this.offHandItem = offHandItem;
     }
 
-    public ItemStack getMainHandItem() { return mainHandItem; }
+    /** The item moving into the offhand, which is the one now in the main hand. */
+    public ItemStack getOffHandItem() { return offHandItem; }
 }
