@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorsalin.managers.EssenceManager;
 import com.dorsalin.models.PrisonPearl;
 
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +26,10 @@ class EssenceTest extends PluginTest {
         ItemStack essence = player("Alice").getInventory().getItem(0);
         assertEquals(3, essence.getAmount());
         assertTrue(plugin().getEssenceManager().isEssence(essence));
+
+        for (int slot = 1; slot < 36; slot++) player("Alice").getInventory().setItem(slot, new ItemStack(Material.STONE));
+        run("Alice /essence withdraw 5");
+        assertEquals(5, server.getWorld("world").getItems().get(0).getItemStack().getAmount());
     }
 
     @Test

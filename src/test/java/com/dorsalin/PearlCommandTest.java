@@ -47,6 +47,7 @@ class PearlCommandTest extends PluginTest {
         assertTrue(run("quit Bob", "move Alice 0 65 0", "Alice /p summon").contains("Prisoner is offline."));
         assertTrue(run("hand Alice 1", "Alice /p summon").contains("You must be holding a Prison Pearl to summon!"));
         assertEquals("prison_world", player("Bob").getWorld().getName());
+        assertTrue(run("join Bob", "hand Alice 0", "console /pearlop free Bob", "Alice /p summon").contains("Bob is not currently imprisoned."));
     }
 
     @Test

@@ -170,8 +170,8 @@ public class PearlCommand implements CommandExecutor {
 
                 // Set the summoned flag before teleporting
                 PrisonPearl pearl = plugin.getActivePearls().get(victimId);
-                // A tagged pearl with no entry in memory still summons, but without setting any
-                // flag.
+                // A tagged pearl with no entry in memory binds no one, so it summons no one.
+                if (pearl == null) { player.sendMessage("§c" + victim.getName() + " is not currently imprisoned."); return true; }
                 if (pearl != null) pearl.setSummoned(true);
 
                 boolean success = victim.teleport(player.getLocation(), org.bukkit.event.player.PlayerTeleportEvent.TeleportCause.PLUGIN);

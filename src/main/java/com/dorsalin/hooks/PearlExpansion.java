@@ -25,8 +25,8 @@ public class PearlExpansion extends PlaceholderExpansion {
     @Override
     public String onRequest(OfflinePlayer player, String params) {
         if (player == null) return "";
-        // The Player cast is only reached for online players. Offline players report "0".
-        if (params.equalsIgnoreCase("essence_bank")) return player.isOnline() ? String.valueOf(plugin.getEssenceManager().getBankBalance((Player) player)) : "0";
+        // Only online players have a Player to read. Offline players report "0".
+        if (params.equalsIgnoreCase("essence_bank")) return player.isOnline() ? String.valueOf(plugin.getEssenceManager().getBankBalance(player.getPlayer())) : "0";
         if (params.equalsIgnoreCase("is_imprisoned")) return plugin.getActivePearls().containsKey(player.getUniqueId()) ? "True" : "False";
 
         PrisonPearl pearl = plugin.getActivePearls().get(player.getUniqueId());

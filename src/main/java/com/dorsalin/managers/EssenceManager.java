@@ -98,7 +98,8 @@ public class EssenceManager implements Listener {
       player
           .getPersistentDataContainer()
           .set(bankKey, org.bukkit.persistence.PersistentDataType.INTEGER, balance - amount);
-      player.getInventory().addItem(getEssenceItem(amount));
+      // Essence that does not fit in the inventory drops at the player's feet.
+      player.getInventory().addItem(getEssenceItem(amount)).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
       player.sendMessage(
           Component.text("Withdrew " + amount + " essence. Remaining balance: " + (balance - amount), NamedTextColor.GREEN));
     } else {
