@@ -172,14 +172,14 @@ public class PearlCommand implements CommandExecutor {
                 PrisonPearl pearl = plugin.getActivePearls().get(victimId);
                 // A tagged pearl with no entry in memory binds no one, so it summons no one.
                 if (pearl == null) { player.sendMessage("§c" + victim.getName() + " is not currently imprisoned."); return true; }
-                if (pearl != null) pearl.setSummoned(true);
+                pearl.setSummoned(true);
 
                 boolean success = victim.teleport(player.getLocation(), org.bukkit.event.player.PlayerTeleportEvent.TeleportCause.PLUGIN);
                 if (success) {
                     player.sendMessage("§aSummoned " + victim.getName() + ".");
                     victim.sendMessage("§cYou have been forcefully summoned! Do not stray far from your pearl.");
                 } else {
-                    if (pearl != null) pearl.setSummoned(false);
+                    pearl.setSummoned(false);
                     player.sendMessage("§cFailed to summon " + victim.getName() + ". Another plugin blocked the teleport.");
                 }
             }

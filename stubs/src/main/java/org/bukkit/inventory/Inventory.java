@@ -2,7 +2,6 @@
 // so a change the plug-in makes to a stack is a change to the inventory.
 package org.bukkit.inventory;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.Material;
@@ -28,7 +27,6 @@ public class Inventory {
     public ItemStack[] getContents() { return contents; }
     public ItemStack getItem(int slot) { return contents[slot]; }
     public void setItem(int slot, ItemStack item) { contents[slot] = item; }
-    public boolean contains(Material material) { return Arrays.stream(contents).anyMatch(item -> item != null && item.getType() == material); }
 
     /**
      * Each stack goes to the first empty slot; a player's armour and offhand slots (36 to 40) are
