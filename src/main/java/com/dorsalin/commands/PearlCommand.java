@@ -80,7 +80,7 @@ public class PearlCommand implements CommandExecutor {
                     UUID targetId = null;
 
                     // Look up the UUID by the target's name from active RAM pearls
-                    for (com.dorsalin.models.PrisonPearl p : plugin.getActivePearls().values()) {
+                    for (PrisonPearl p : plugin.getActivePearls().values()) {
                         if (p.getVictimName().equalsIgnoreCase(targetName)) {
                             targetId = p.getVictimId();
                             break;
@@ -100,7 +100,7 @@ public class PearlCommand implements CommandExecutor {
                     // Extract the UUID from the player's held item
                     if (hand.getType() == Material.ENDER_PEARL && hand.hasItemMeta()) {
                         String u = hand.getItemMeta().getPersistentDataContainer().get(
-                                new org.bukkit.NamespacedKey(plugin, "prisoner_uuid"), org.bukkit.persistence.PersistentDataType.STRING);
+                                new NamespacedKey(plugin, "prisoner_uuid"), PersistentDataType.STRING);
                         if (u != null) heldId = UUID.fromString(u);
                     }
 
@@ -151,7 +151,7 @@ public class PearlCommand implements CommandExecutor {
                 // Extract the UUID from the item in hand
                 if (hand.getType() == Material.ENDER_PEARL && hand.hasItemMeta()) {
                     String u = hand.getItemMeta().getPersistentDataContainer().get(
-                            new org.bukkit.NamespacedKey(plugin, "prisoner_uuid"), org.bukkit.persistence.PersistentDataType.STRING);
+                            new NamespacedKey(plugin, "prisoner_uuid"), PersistentDataType.STRING);
                     if (u != null) victimId = UUID.fromString(u);
                 }
 
@@ -161,8 +161,8 @@ public class PearlCommand implements CommandExecutor {
                 if (victim == null || !victim.isOnline()) { player.sendMessage("§cPrisoner is offline."); return true; }
 
                 // Safety Check: Ensure summoner isn't standing in lethal environments
-                org.bukkit.block.Block feet = player.getLocation().getBlock();
-                org.bukkit.block.Block floor = feet.getRelative(org.bukkit.block.BlockFace.DOWN);
+                Block feet = player.getLocation().getBlock();
+                Block floor = feet.getRelative(BlockFace.DOWN);
                 if (feet.getType() == Material.LAVA || feet.getType() == Material.FIRE || floor.getType() == Material.AIR) {
                     player.sendMessage("§cIt is unsafe to summon the prisoner here!");
                     return true;
@@ -174,7 +174,7 @@ public class PearlCommand implements CommandExecutor {
                 if (pearl == null) { player.sendMessage("§c" + victim.getName() + " is not currently imprisoned."); return true; }
                 pearl.setSummoned(true);
 
-                boolean success = victim.teleport(player.getLocation(), org.bukkit.event.player.PlayerTeleportEvent.TeleportCause.PLUGIN);
+                boolean success = victim.teleport(player.getLocation(), PlayerTeleportEvent.TeleportCause.PLUGIN);
                 if (success) {
                     player.sendMessage("§aSummoned " + victim.getName() + ".");
                     victim.sendMessage("§cYou have been forcefully summoned! Do not stray far from your pearl.");
@@ -190,7 +190,7 @@ public class PearlCommand implements CommandExecutor {
 
                 if (hand.getType() == Material.ENDER_PEARL && hand.hasItemMeta()) {
                     String u = hand.getItemMeta().getPersistentDataContainer().get(
-                            new org.bukkit.NamespacedKey(plugin, "prisoner_uuid"), org.bukkit.persistence.PersistentDataType.STRING);
+                            new NamespacedKey(plugin, "prisoner_uuid"), PersistentDataType.STRING);
                     if (u != null) victimId = UUID.fromString(u);
                 }
 

@@ -35,7 +35,7 @@ public class PearlOpCommand implements CommandExecutor {
         UUID targetId = null;
 
         // Translate the typed name into the target's UUID
-        for (com.dorsalin.models.PrisonPearl p : plugin.getActivePearls().values()) {
+        for (PrisonPearl p : plugin.getActivePearls().values()) {
             if (p.getVictimName().equalsIgnoreCase(targetName)) {
                 targetId = p.getVictimId();
                 break;

@@ -4,6 +4,8 @@ import com.dorsalin.PrisonPearlRedux;
 import com.dorsalin.models.PrisonPearl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -93,7 +95,7 @@ public class PearlTrackerListener implements Listener {
             pearl.setItemMeta(meta);
 
             // A pearl that does not fit in the killer's inventory drops at the killer's feet.
-            java.util.Map<Integer, ItemStack> leftover = killer.getInventory().addItem(pearl);
+            Map<Integer, ItemStack> leftover = killer.getInventory().addItem(pearl);
             leftover.values().forEach(item -> killer.getWorld().dropItemNaturally(killer.getLocation(), item));
 
             // The killer is recorded as holder, along with the killer's location. A dropped pearl
@@ -176,7 +178,7 @@ public class PearlTrackerListener implements Listener {
                 if (block.getState() instanceof Container container) {
                     // Release happens only when the container no longer holds this prisoner's
                     // pearl. If the block is no longer a container, nothing is released.
-                    if (java.util.Arrays.stream(container.getInventory().getContents()).noneMatch(item -> pearl.getVictimId().equals(getVictimFromPearl(item)))) {
+                    if (Arrays.stream(container.getInventory().getContents()).noneMatch(item -> pearl.getVictimId().equals(getVictimFromPearl(item)))) {
                         plugin.getPearlManager().release(pearl.getVictimId(), "Pearl lost during world transit.");
                     }
                 }

@@ -2,6 +2,7 @@ package com.dorsalin.managers;
 
 import com.dorsalin.PrisonPearlRedux;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,6 +19,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 /**
  * Credits a daily essence allowance to a bank stored on the player once they have played long
@@ -57,9 +59,9 @@ public class EssenceManager implements Listener {
     String lastDate =
         player
             .getPersistentDataContainer()
-            .get(lastClaimDateKey, org.bukkit.persistence.PersistentDataType.STRING);
+            .get(lastClaimDateKey, PersistentDataType.STRING);
     // An ISO date string in the server's default time zone; a new date allows another credit.
-    String today = java.time.LocalDate.now().toString();
+    String today = LocalDate.now().toString();
 
     if (today.equals(lastDate) || !loginTime.containsKey(id)) return;
 
@@ -72,11 +74,11 @@ public class EssenceManager implements Listener {
       int currentBalance = getBankBalance(player);
       player
           .getPersistentDataContainer()
-          .set(bankKey, org.bukkit.persistence.PersistentDataType.INTEGER, currentBalance + 8);
+          .set(bankKey, PersistentDataType.INTEGER, currentBalance + 8);
       // Storing today's date stops later move events from crediting again.
       player
           .getPersistentDataContainer()
-          .set(lastClaimDateKey, org.bukkit.persistence.PersistentDataType.STRING, today);
+          .set(lastClaimDateKey, PersistentDataType.STRING, today);
 
       player.sendMessage(
           Component.text("Your daily 8 Player Essence has been added to your bank!", NamedTextColor.GREEN));
@@ -88,7 +90,7 @@ public class EssenceManager implements Listener {
   public int getBankBalance(Player player) {
     return player
         .getPersistentDataContainer()
-        .getOrDefault(bankKey, org.bukkit.persistence.PersistentDataType.INTEGER, 0);
+        .getOrDefault(bankKey, PersistentDataType.INTEGER, 0);
   }
 
   public void withdraw(Player player, int amount) {
@@ -97,7 +99,7 @@ public class EssenceManager implements Listener {
     if (balance >= amount && amount > 0) {
       player
           .getPersistentDataContainer()
-          .set(bankKey, org.bukkit.persistence.PersistentDataType.INTEGER, balance - amount);
+          .set(bankKey, PersistentDataType.INTEGER, balance - amount);
       // Essence that does not fit in the inventory drops at the player's feet.
       player.getInventory().addItem(getEssenceItem(amount)).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
       player.sendMessage(
@@ -116,7 +118,7 @@ public class EssenceManager implements Listener {
     ItemMeta meta = item.getItemMeta();
     meta.displayName(Component.text("Player Essence", NamedTextColor.LIGHT_PURPLE));
     meta.getPersistentDataContainer()
-        .set(essenceKey, org.bukkit.persistence.PersistentDataType.BYTE, (byte) 1);
+        .set(essenceKey, PersistentDataType.BYTE, (byte) 1);
     meta.setEnchantmentGlintOverride(true);
     item.setItemMeta(meta);
     return item;
@@ -130,6 +132,6 @@ public class EssenceManager implements Listener {
         && item.hasItemMeta()
         && item.getItemMeta()
             .getPersistentDataContainer()
-            .has(essenceKey, org.bukkit.persistence.PersistentDataType.BYTE);
+            .has(essenceKey, PersistentDataType.BYTE);
   }
 }
